@@ -1,0 +1,8 @@
+package com.daldalix.musicplayer.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class FragmentConnectionEvent {
+
+}
