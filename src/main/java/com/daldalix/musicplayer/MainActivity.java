@@ -124,6 +124,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private AlertDialog alertDialog;
     private int connectCount = 0;
     private String cover = "";
+    private String askedCuefile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,6 +217,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onPlayerStatusEvent(final PlayerStatus playerStatus) {
         if (TextUtils.isEmpty(playerStatus.getStatus().getFilename())) {
             playerStatus.getStatus().setFilename("当前播放歌曲没有名字");
+        }
+        //播放cue或iso时获取一次曲目信息
+        String cuefile = playerStatus.getStatus().getCuefile();
+        if ((playerStatus.isCue() || playerStatus.isIso()) && !cuefile.equals(askedCuefile)) {
+            askedCuefile = cuefile;
+            EventBus.getDefault().post(WebControlCmd.getCuefile(cuefile));
         }
         if (StaticUtils.isGedanxh() && playerStatus.progress() >= 99) {
             statusHandler.removeMessages(0);//移除状态获取

@@ -343,12 +343,18 @@ public class PlayBackControlsActivity extends AppCompatActivity {
                     String fileName = mPlayerStatus.getStatus().getFilename().substring(0, mPlayerStatus.getStatus().getFilename().lastIndexOf("/"));
                     Bundle bundle = new Bundle();
                     bundle.putString(FileFragment.KEY_FILE, fileName.replace("/media", ""));
-                    // The parent folder is the path up to the last slash with "/media" stripped,
-                    // so "/media/usb/album/a.flac" gives "/usb/album".
-                    SongListActivity.go(this, fileName.replace("/media", ""));
+                    // The parent folder is the path up to the last slash, so
+                    // "/media/usb/album/a.flac" gives "/media/usb/album".
+                    SongListActivity.go(this, fileName);
                 }
                 // Every branch closes this screen after it navigates.
                 finish();
+                break;
+            case R.id.pre_dir:
+                EventBus.getDefault().post(ControlCmd.playPrevdir());
+                break;
+            case R.id.next_dir:
+                EventBus.getDefault().post(ControlCmd.playNextdir());
                 break;
         }
     }
