@@ -112,8 +112,9 @@ public class Device extends NanoWSD {
             case "initdisc": s.disc = 0; // fall through
             case "getdisc":
                 List<File> ds = musicDirs();
+                ds.remove(root); // albums are the folders below the root
                 for (int i = s.disc * 2; i < ds.size() && i < s.disc * 2 + 2; i++)
-                    rows.add(Arrays.asList(path(ds.get(i)), ds.get(i).equals(root) ? "media" : ds.get(i).getName(), cover(ds.get(i))));
+                    rows.add(Arrays.asList(path(ds.get(i)), ds.get(i).getName(), cover(ds.get(i))));
                 s.disc++;
                 return o("type", "discinfo", "val", rows).toString();
             case "rm":

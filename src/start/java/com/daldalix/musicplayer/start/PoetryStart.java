@@ -36,7 +36,7 @@ public class PoetryStart {
         idle(1000);
         call("playSong", map("name", "/media/album1/01 Intro.wav"));
         idle(1000);
-        System.out.println("getIp -> " + call("getIp", null));
+        System.out.println("  answer " + call("getIp", null));
         call("disconnect", null);
         idle(8000, "\"DISCONNECTED\"");
         System.out.println("done");
