@@ -82,6 +82,15 @@ public abstract class AppTestBase {
      * Opens the app and waits until it is connected to the device.
      */
     protected MainActivity startApp() {
+        openApp();
+        waitFor(() -> ConnectionStatus.connected);
+        return activity;
+    }
+
+    /**
+     * Opens the app; it starts connecting, and nothing of it has run on the main looper yet.
+     */
+    protected MainActivity openApp() {
         // Robolectric neither creates started services nor binds them: the host's part is done here.
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(JWebSocketClientService.class).create();
@@ -90,7 +99,6 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         service.startCommand(0, 1);
-        waitFor(() -> ConnectionStatus.connected);
         return activity;
     }
 
