@@ -71,6 +71,7 @@ public abstract class AppTestBase {
         if (controller != null) controller.pause().stop().destroy();
         if (service != null) service.destroy();
         device.stop();
+        SPUtils.getInstance().clear();
         ConnectionStatus.connected = false;
         StaticUtils.model = null;
         StaticUtils.setting = null;

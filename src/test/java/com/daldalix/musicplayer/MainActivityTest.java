@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -173,11 +174,12 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void drawerRescansWhenConnectedAndOpensPages() {
         NavigationView nav = openApp().navigationView;
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_rescan));
         waitFor(() -> ConnectionStatus.connected);
-        long scans = device.received().stream().filter(m -> m.contains("initdisc")).count();
+        waitFor(() -> device.received().stream().filter(m -> m.contains("initdisc")).count() == 1);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_rescan));
-        waitFor(() -> device.received().stream().filter(m -> m.contains("initdisc")).count() == scans + 1);
+        waitFor(() -> device.received().stream().filter(m -> m.contains("initdisc")).count() == 2);
         int[] items = {R.id.nav_wifi_setting, R.id.nav_nas_setting, R.id.nav_play_setting, R.id.nav_sys_setting, R.id.nav_sys_info};
         Class<?>[] pages = {WifiSettingActivity.class, NasSettingActivity.class, PlaySettingActivity.class,
                 SettingActivity.class, InfoActivity.class};

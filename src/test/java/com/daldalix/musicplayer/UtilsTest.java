@@ -63,6 +63,7 @@ public class UtilsTest {
         assertTrue(MediaUtils.isCue("/media/a.cue") && MediaUtils.isIso("/media/b.iso"));
         assertFalse(MediaUtils.isMusicFile("/media/a.cue") || MediaUtils.isMusicFile("/media/b.iso"));
         assertTrue(MediaUtils.isMusicFile("/media/c.flac"));
+        SPUtils.getInstance().remove("sockethost");
         assertEquals("http://skplayer.local/media/a.png", ImageUtils.getImageUrl("/media/a.png"));
         SPUtils.getInstance().put("sockethost", "127.0.0.1:8080");
         assertEquals("http://127.0.0.1:8080/media/a.png", ImageUtils.getImageUrl("/media/a.png"));
