@@ -20,7 +20,7 @@ public class FragmentActivity1 extends FragmentActivity {
 	private Fragment mFragment;
 	/**
 	 * Static so the static changeFragment helpers can reach it; it points at the manager of the
-	 * most recently created instance.
+	 * instance that was created or resumed last, and is cleared when that instance is destroyed.
 	 */
 	public static FragmentManager fm;
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,15 +57,20 @@ public class FragmentActivity1 extends FragmentActivity {
 		}
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		fm = getSupportFragmentManager();
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (fm == getSupportFragmentManager()) fm = null;
 	}
 
 	public static void start(Activity context, Class<?> clzss, Bundle intent) {
 		Intent intent1 = new Intent(context, FragmentActivity1.class);
-		// getCanonicalName returns null for anonymous or local classes, so Class.forName would
-		// then fail in onCreate.
-		intent1.putExtra(KEY_FRAGMENT_CLASS, clzss.getCanonicalName());
+		// The binary name, which Class.forName in onCreate takes, also for nested classes.
+		intent1.putExtra(KEY_FRAGMENT_CLASS, clzss.getName());
 		intent1.putExtra(KEY_FRAGMENT_ARGS, intent);
 		context.startActivity(intent1);
 	}
@@ -80,8 +85,8 @@ public class FragmentActivity1 extends FragmentActivity {
 	 * showing a blank container.
 	 */
 	private static void changeFragment(Fragment fragment,boolean init) {
-		// Throws if called before any FragmentActivity1 has run onCreate, because fm is still
-		// null.
+		// Throws if called before any FragmentActivity1 has run onCreate, or once the instance it
+		// points at is destroyed, because fm is then null.
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.replace(R.id.simple_fragment,fragment);
 		if (!init) {

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -602,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void doRegisterReceiver() {
         socketMessageReceiver = new SocketMessageReceiver();
         IntentFilter filter = new IntentFilter("ACTION_SOCKET_MESSAGE");
-        registerReceiver(socketMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(socketMessageReceiver, filter);
     }
 
     private PlayerStatus mPlayerStatus;
@@ -849,10 +850,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        statusHandler.removeMessages(0);
         stopJWebSClientService();
         unBindService();
         if (socketMessageReceiver != null) {
-            unregisterReceiver(socketMessageReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(socketMessageReceiver);
         }
     }
 }

@@ -13,11 +13,13 @@ import android.widget.*;
 
 import com.daldalix.musicplayer.main.SongListFragment;
 import com.daldalix.musicplayer.main.fragment.FileFragment;
+import com.daldalix.musicplayer.model.FileBase;
 import com.daldalix.musicplayer.pages.SongListActivity;
 
 import java.io.File;
 import java.util.*;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,6 +153,20 @@ public class BrowseTest extends AppTestBase {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         waitFor(() -> songList() == null && albums.isShown());
 
+        // a folder row and the ".." row, which a null row draws, list their folder in place
+        SongListActivity.go(activity, "/media");
+        RecyclerView folders = open(SongListActivity.class).findViewById(R.id.listview);
+        waitRows(folders, "album1", "album2", "album3", "single.wav");
+        row(folders, 0).performClick();
+        waitRows(folders, "01 Intro.wav", "02 Song.wav", "cover.png");
+        FileBase up = new FileBase();
+        up.setDirname("/media/album1");
+        up.setVal(Collections.singletonList(null));
+        EventBus.getDefault().post(up);
+        waitRows(folders, "..");
+        row(folders, 0).performClick();
+        waitRows(folders, "album1", "album2", "album3", "single.wav");
+
         SongListActivity.go(activity, "/media/album2/live.cue");
         SongListActivity cue = open(SongListActivity.class);
         RecyclerView tracks = cue.findViewById(R.id.listview);
@@ -176,5 +192,17 @@ public class BrowseTest extends AppTestBase {
         FragmentActivity1 page = open(FragmentActivity1.class);
         waitRows(list(page.getSupportFragmentManager().findFragmentById(R.id.simple_fragment)),
                 "01 Intro.wav", "02 Song.wav", "cover.png");
+        // a nested class is found; once a second page has closed, changeFragment reaches the first
+        FragmentActivity1.start(activity, Nested.class, null);
+        pages.get(0).pause();
+        assertTrue(open(FragmentActivity1.class).getSupportFragmentManager().findFragmentById(R.id.simple_fragment) instanceof Nested);
+        pages.remove(1).pause().stop().destroy();
+        pages.get(0).resume();
+        FragmentActivity1.changeFragment(new Nested());
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.simple_fragment) instanceof Nested);
+    }
+
+    public static class Nested extends Fragment {
     }
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -36,16 +39,20 @@ import com.daldalix.musicplayer.pages.WifiSettingActivity;
 import com.daldalix.musicplayer.socket.cmd.ControlCmd;
 import com.daldalix.musicplayer.socket.cmd.WebControlCmd;
 import com.daldalix.musicplayer.utils.ConnectionStatus;
+import com.daldalix.musicplayer.utils.Constants;
 import com.daldalix.musicplayer.utils.StaticUtils;
 
 import device.Device;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +68,27 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> !texts(activity.getWindow().getDecorView()).contains("[连接中]"));
         waitFor(() -> device.received().stream().filter(m -> m.contains("getstatus")).count() >= 3);
         assertEquals(1, device.received().stream().filter(m -> m.contains("getsetting")).count());
+        // recreated, as on rotation, the old main fragment leaves the bus
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(main));
+        // destroyed, the activity polls no more
+        controller.pause().stop().destroy();
+        controller = null;
+        Polls polls = new Polls();
+        EventBus.getDefault().register(polls);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        EventBus.getDefault().unregister(polls);
+        assertEquals(0, polls.count);
+    }
+
+    public static class Polls {
+        int count;
+
+        @Subscribe
+        public void on(WebControlCmd cmd) {
+            if (JSON.toJSONString(cmd).contains("getstatus")) count++;
+        }
     }
 
     @Test
@@ -79,7 +107,9 @@ public class MainActivityTest extends AppTestBase {
         device.stop();
         device = new Device(folder, "127.0.0.1", 80);
         device.start();
-        SPUtils.getInstance().put("sockethost", "127.0.0.1:1");
+        // a host that never answers keeps the HUD up until its button is used
+        ServerSocket silent = new ServerSocket(0);
+        SPUtils.getInstance().put("sockethost", "127.0.0.1:" + silent.getLocalPort());
         openApp();
         TextView hudButton = (TextView) find(activity.getWindow().getDecorView(), "无法连接？\n点击此处试试手动输入IP");
         hudButton.performClick();
@@ -101,6 +131,7 @@ public class MainActivityTest extends AppTestBase {
         // the drawer's reconnect connects again, and asks for the settings again
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.nav_reconnect));
         waitFor(() -> device.received().stream().filter(m -> m.contains("getsetting")).count() == 2);
+        silent.close();
     }
 
     public static class Collector {
@@ -137,6 +168,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(3000, PlayerStatus.cueFile.getMusicStart(1));
         assertNotNull(StaticUtils.setting);
         waitFor(() -> collector.models.stream().anyMatch(m -> m instanceof PlayerStatus));
+        // a broadcast from outside the app reaches no model
+        collector.models.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constants.ACTION_SOCKET_MESSAGE)
+                .putExtra(Constants.KEYS.SOCKET_MESSAGE, "{\"setting\":{\"repeat\":\"none\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(collector.models.stream().anyMatch(m -> m instanceof com.daldalix.musicplayer.model.Setting));
         EventBus.getDefault().unregister(collector);
     }
 

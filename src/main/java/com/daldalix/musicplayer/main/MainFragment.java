@@ -103,11 +103,16 @@ public class MainFragment extends Fragment {
         viewPager.setOffscreenPageLimit(0);
         tabs.setupWithViewPager(viewPager);
 
-        // Nothing shown here unregisters this subscriber, so a second onCreateView registers again
-        // and EventBus throws.
+        // Unregistered in onDestroyView, so a second onCreateView can register again.
         EventBus.getDefault().register(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

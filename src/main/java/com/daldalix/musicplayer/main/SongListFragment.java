@@ -249,11 +249,17 @@ public class SongListFragment extends Fragment {
 	}
 
 	/**
-	 * The parent directory's name picks the command: names ending in cue or iso play the range
+	 * The ".." row lists the parent folder and a folder row lists that folder, in place. Else the
+	 * parent directory's name picks the command: names ending in cue or iso play the range
 	 * file.get(2) to file.get(3), and anything else plays the file by its joined path.
 	 */
 	public void play(List<String> file) {
 		ControlCmd cmd;
+		if (file == null || file.get(1).equalsIgnoreCase("dir")) {
+			dir = file == null ? new File(fileRoot.getDirname()).getParent() : fileRoot.getDirname() + File.separator + file.get(0);
+			EventBus.getDefault().post(WebControlCmd.fileCmd(dir));
+			return;
+		}
 		if (!fileRoot.getDirname().endsWith("cue") && !fileRoot.getDirname().endsWith("iso")) {
 			// Example: dirname "/music" and name "a.wav" give "/music/a.wav" with the platform
 			// separator.

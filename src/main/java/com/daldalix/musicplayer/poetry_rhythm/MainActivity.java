@@ -237,8 +237,8 @@ public class MainActivity extends io.flutter.embedding.android.i {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Looper.loop() blocks this thread until its looper is quit, and nothing here
-                // quits it, so the connectState update below only runs if the loop ever returns.
+                // The looper is quit before Looper.loop(), so the loop runs what was queued on it
+                // and returns to the connectState update below.
                 Looper.prepare();
 
                 for (int i = 0; i < clientList.size(); i++) {
@@ -260,6 +260,7 @@ public class MainActivity extends io.flutter.embedding.android.i {
                         connectBackup();
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 if (webSocketClient == null) {
                     connectState = 1;
@@ -613,9 +614,10 @@ public class MainActivity extends io.flutter.embedding.android.i {
     }
 
     /**
-     * Only one timer ever runs: a new one is created only after stopPing has cleared the old one.
+     * Only one timer ever runs: a new one is created only after stopPing has cleared the old one,
+     * and callback threads take turns here.
      */
-    public void startPing() {
+    public synchronized void startPing() {
         if (pingTimer == null) {
             pingTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
@@ -644,7 +646,7 @@ public class MainActivity extends io.flutter.embedding.android.i {
      * Cancelling and then clearing the field lets startPing create a new Timer, because a
      * cancelled Timer cannot schedule tasks again.
      */
-    public void stopPing() {
+    public synchronized void stopPing() {
         if (pingTimer == null) {
             return;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -20,8 +21,9 @@ import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Keeps the WebSocket to the player at ws://host/websocket, host from the sockethost preference.
- * Each message goes to MainActivity as an ACTION_SOCKET_MESSAGE broadcast; connection changes go
- * on the EventBus. A lost connection is retried until the user chooses to type an address.
+ * Each message goes to MainActivity as an in-app ACTION_SOCKET_MESSAGE broadcast; connection
+ * changes go on the EventBus. A lost connection is retried until the user chooses to type an
+ * address.
  */
 public class JWebSocketClientService extends Service {
     private static final long RETRY_DELAY = 10 * 1000;
@@ -74,7 +76,7 @@ public class JWebSocketClientService extends Service {
                 Intent intent = new Intent(Constants.ACTION_SOCKET_MESSAGE);
                 intent.setPackage(getPackageName());
                 intent.putExtra(Constants.KEYS.SOCKET_MESSAGE, message);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(JWebSocketClientService.this).sendBroadcast(intent);
             }
 
             @Override

@@ -92,6 +92,8 @@ public class PoetryMainActivityTest {
         call("connectWs", null);
         await("\"action\":\"CONNECTED\"", "\"cip\":\"127.0.0.1\"");
         await("\"action\":\"CONNECTED\"", "ws://127.0.0.1/websocket"); // the check thread took the client
+        for (long end = System.currentTimeMillis() + 8000; checking() && System.currentTimeMillis() < end; ) idle();
+        assertFalse("the check thread still runs", checking());
     }
 
     private Object call(String method, Map<String, Object> args) {
@@ -104,6 +106,12 @@ public class PoetryMainActivityTest {
     private boolean sent(String... parts) {
         for (String s : device.received()) if (Arrays.stream(parts).allMatch(s::contains)) return true;
         return false;
+    }
+
+    /** A thread of MainActivity's that waits in Looper.loop. */
+    private static boolean checking() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("loop"))
+                && Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith(MainActivity.class.getName() + "$")));
     }
 
     private boolean heartbeat() {
