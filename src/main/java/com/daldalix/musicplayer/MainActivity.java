@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             //连接成功，开始不停的获取状态信息
-            if (mStatus == 0) {
+            if (mStatus == ConnectionEvent.Status.OPEN) {
                 //获取服务器状态
                 EventBus.getDefault().post(WebControlCmd.getStatusCmd());
             }
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onConnectionEvent(ConnectionEvent event) {
         mStatus = event.status;
         switch (event.status) {
-            case 0://连接成功
+            case ConnectionEvent.Status.OPEN://连接成功
                 connectCount = 0;
                 ConnectionStatus.connected = true;
                 statusHandler.removeMessages(0);
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     alertDialog.dismiss();
                 }
                 break;
-            case 2://服务器连接失败
+            case ConnectionEvent.Status.ERROR://服务器连接失败
                 if (connectCount < 1) {
                     ToastUtils.showLong("连接失败");
                 }
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
                 break;
-            case 1://连接中断
+            case ConnectionEvent.Status.CLOSE://连接中断
                 if (connectCount < 1) {
                     ToastUtils.showLong("断开连接");
                 }
@@ -546,7 +546,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else if ("getcueinfo".equals(type)) {
                     String dirname = jObj.getString("dirname");
                     if (dirname.endsWith("cue")) {
-                        String cueDir = SPUtils.getInstance().getString("cuefile", "");
                         CueFile cue = JSON.parseObject(msg, CueFile.class);
                         PlayerStatus.isoFile = null;
                         PlayerStatus.cueFile = cue;
