@@ -67,12 +67,12 @@ public class FragmentActivity1 extends FragmentActivity {
 		if (fm == getSupportFragmentManager()) fm = null;
 	}
 
-	public static void start(Activity context, Class<?> clzss, Bundle intent) {
-		Intent intent1 = new Intent(context, FragmentActivity1.class);
+	public static void start(Activity context, Class<?> clzss, Bundle args) {
+		Intent intent = new Intent(context, FragmentActivity1.class);
 		// The binary name, which Class.forName in onCreate takes, also for nested classes.
-		intent1.putExtra(KEY_FRAGMENT_CLASS, clzss.getName());
-		intent1.putExtra(KEY_FRAGMENT_ARGS, intent);
-		context.startActivity(intent1);
+		intent.putExtra(KEY_FRAGMENT_CLASS, clzss.getName());
+		intent.putExtra(KEY_FRAGMENT_ARGS, args);
+		context.startActivity(intent);
 	}
 	public static void changeFragment(Fragment fragment) {
 		changeFragment(fragment,false);

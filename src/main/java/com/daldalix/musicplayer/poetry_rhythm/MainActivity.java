@@ -68,7 +68,7 @@ public class MainActivity extends io.flutter.embedding.android.i {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final NetworkScanner getLocalNetwork = new NetworkScanner(); //instance class to get local network info
+                final NetworkScanner networkScanner = new NetworkScanner(); //instance class to get local network info
                 // connectState becomes 1 only after a previous connectLocalIps pass ended with no
                 // open client, so this marks a repeat scan.
                 if (connectState == 1) { //the previous scan failed
@@ -77,7 +77,7 @@ public class MainActivity extends io.flutter.embedding.android.i {
                 }
                 // The scan and connect run on a new thread each call; repeated calls can overlap
                 // and replace localIps while another pass is still using it.
-                localIps = getLocalNetwork.scanActiveIps(false); //scan the network for active ips
+                localIps = networkScanner.scanActiveIps(false); //scan the network for active ips
                 logToSentry("inNetIPListCount--->" + localIps);
                 connectLocalIps();
             }
@@ -562,22 +562,22 @@ public class MainActivity extends io.flutter.embedding.android.i {
      * The event is posted to the main thread, but the ping timer is started or stopped right away
      * on the caller's thread.
      */
-    void sendEvent(final ConnectionEvent buriedPoint, final String ip) {
+    void sendEvent(final ConnectionEvent event, final String ip) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Log.w("!!!", "eventMessage+" + buriedPoint.getAction());
+                Log.w("!!!", "eventMessage+" + event.getAction());
                 if (eventSink != null) {
                     e_2 events = new e_2();
-                    events.put("action", buriedPoint.getAction());
+                    events.put("action", event.getAction());
                     events.put("cip", ip);
                     eventSink.a(events.toString());
                 }
             }
         });
-        Log.w("Message", buriedPoint.getAction());
+        Log.w("Message", event.getAction());
         // Any event other than CONNECTED stops pinging, including SOCKET_FAILED and NO_INTERNET.
-        if (buriedPoint == ConnectionEvent.CONNECTED) {
+        if (event == ConnectionEvent.CONNECTED) {
             startPing();
         } else {
             stopPing();

@@ -7,9 +7,9 @@ public class TimeUtils {
      */
     public static String millToString(long miliseconds) {
         long seconds = miliseconds / 1000;
-        int i = (int) (seconds / 60);
-        int i1 = (int) (seconds % 60);
-        return String.format("%01d:%02d", i, i1);
+        int minutes = (int) (seconds / 60);
+        int restSeconds = (int) (seconds % 60);
+        return String.format("%01d:%02d", minutes, restSeconds);
     }
 
 }
