@@ -113,7 +113,7 @@ public class SongListFragment extends Fragment {
 				holder.number.setText(String.valueOf(position + 1));
 				// Each row is a list of strings: name, type, and for cue or iso tracks also a
 				// start and an end.
-				holder.setFile((List) fileRoot.getVal().get(position));
+				holder.setFile(fileRoot.getVal().get(position));
 			}
 
 			@Override
